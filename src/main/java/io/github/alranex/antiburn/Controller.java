@@ -654,7 +654,7 @@ public final class Controller {
     private static String currentTopPackage() {
         try {
             Object atms = XposedHelpers.callStaticMethod(
-                    Class.forName("android.app.ActivityTaskManager"), "getService");
+                    Class.forName("android.app.ActivityTaskManager"), "getInstance");
             // Only one task is requested, and it is treated as the foreground one. topActivity is
             // tried first, then baseIntent.
             Object tasks = XposedHelpers.callMethod(atms, "getTasks", 1, false);
