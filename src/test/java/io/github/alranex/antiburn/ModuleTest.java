@@ -202,7 +202,6 @@ public class ModuleTest {
         assertAlpha(0, 0);
 
         ForegroundApp.top = "com.example.reader";
-        at(p + 10_000);
         at(p + 11_000);
         assertAlpha(1, 1);
         ForegroundApp.top = "com.example.game";
