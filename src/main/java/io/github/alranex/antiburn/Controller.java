@@ -315,10 +315,10 @@ public final class Controller {
         boolean inWhitelist = Config.whitelist.contains(top);
 
         // When the screen is off, a whitelisted app is in front, or both switches are off, the
-        // bars are restored and polled every 2 s. Because of the early return, updatePoem is not
-        // reached here, so an overlay already shown can stay until a later normal tick.
+        // bars are restored, the poem overlay is removed, and the state is polled every 2 s.
         if (!screenOn || inWhitelist || (!Config.enableStatus && !Config.enableNav)) {
             if (hidden) { applyShow(); hidden = false; }
+            removePoemScroll();
             handler.postDelayed(cycleRunnable, 2000);
             return;
         }
@@ -356,7 +356,8 @@ public final class Controller {
     private static View poemScroll;
 
     private static void updatePoem() {
-        if (hidden && Config.enablePoem) addPoemScroll();
+        // 状态栏开关关闭时状态栏仍显示，不叠加诗词
+        if (hidden && Config.enablePoem && Config.enableStatus) addPoemScroll();
         else removePoemScroll();
     }
 

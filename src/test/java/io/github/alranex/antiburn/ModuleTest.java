@@ -224,6 +224,23 @@ public class ModuleTest {
         at(p + 5100);
         assertNull(field(Controller.class, "poemScroll").get(null));
         assertFalse(poem.isAttachedToWindow());
+
+        at(p + 10_100);
+        poem = (View) field(Controller.class, "poemScroll").get(null);
+        PowerManager power = systemUi.getSystemService(PowerManager.class);
+        shadowOf(power).setIsInteractive(false);
+        at(p + 20_100);
+        assertEquals(1f, statusBar.getAlpha(), 0f);
+        assertNull("no poem while the screen is off", field(Controller.class, "poemScroll").get(null));
+        assertFalse(poem.isAttachedToWindow());
+        shadowOf(power).setIsInteractive(true);
+        at(p + 24_900);
+        assertTrue(((View) field(Controller.class, "poemScroll").get(null)).isAttachedToWindow());
+
+        settings("enable_status=0\nenable_navigation=1\nenable_poem=1\nhide_duration=5\nshow_duration=5\n");
+        at(p + 30_100);
+        assertAlpha(1, 0);
+        assertNull("no poem over a status bar that stays", field(Controller.class, "poemScroll").get(null));
     }
 
     @Test
