@@ -584,7 +584,7 @@ public final class Controller {
     }
 
     /** 隐藏状态栏：开启诗词滚动时 statusView 整体 alpha=0，由 PoemScrollView 叠加显示诗词；
-     *  否则根容器保持 alpha=1，除通知区外的直接子 View 设 alpha=0，通知区保持显示；
+     *  否则根容器保持 alpha=1，通知区和包着它的各层容器保持显示，它们同层的其余子 View 设 alpha=0；
      *  找不到通知区时 statusView 整体 alpha=0。
      */
     private static void hideStatusKeepNotify() {
@@ -600,13 +600,17 @@ public final class Controller {
         if (statusView instanceof ViewGroup && notifyArea != null) {
             // statusView 必须保持 alpha=1，否则根 alpha=0 时所有子 View（含通知区）都不可见
             if (statusView.getAlpha() != 1f) statusView.setAlpha(1f);
-            ViewGroup g = (ViewGroup) statusView;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (c == notifyArea) {
-                    if (c.getAlpha() != 1f) { c.setAlpha(1f); Log.i(TAG, "notify area kept visible"); }
-                } else if (c.getVisibility() != View.GONE && c.getAlpha() != 0f) {
-                    c.setAlpha(0f);
+            // 通知区常嵌在子容器里：从通知区逐层往上到 statusView，每层留下通往通知区的 View
+            for (View keep = notifyArea; keep != statusView && keep.getParent() instanceof ViewGroup;
+                    keep = (View) keep.getParent()) {
+                ViewGroup g = (ViewGroup) keep.getParent();
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View c = g.getChildAt(i);
+                    if (c == keep) {
+                        if (c.getAlpha() != 1f) { c.setAlpha(1f); Log.i(TAG, "notify area kept visible"); }
+                    } else if (c.getVisibility() != View.GONE && c.getAlpha() != 0f) {
+                        c.setAlpha(0f);
+                    }
                 }
             }
         } else {
@@ -624,12 +628,21 @@ public final class Controller {
         if (navView != null && navView.getAlpha() != 1f) { navView.setAlpha(1f); Log.i(TAG, "nav shown"); }
     }
 
-    /** 把 statusView 和它的所有直接子 View 的 alpha 恢复到 1。幂等，隐藏过就恢复 */
+    /** 把 statusView、它的所有直接子 View 和通知区所在各层容器的子 View 的 alpha 恢复到 1。幂等，隐藏过就恢复 */
     private static void restoreStatusChildren() {
         if (statusView == null) return;
         if (statusView.getAlpha() != 1f) { statusView.setAlpha(1f); Log.i(TAG, "status shown"); }
         if (statusView instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) statusView;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.getAlpha() != 1f) { c.setAlpha(1f); }
+            }
+        }
+        for (View keep = notifyArea;
+                keep != null && keep != statusView && keep.getParent() instanceof ViewGroup;
+                keep = (View) keep.getParent()) {
+            ViewGroup g = (ViewGroup) keep.getParent();
             for (int i = 0; i < g.getChildCount(); i++) {
                 View c = g.getChildAt(i);
                 if (c.getAlpha() != 1f) { c.setAlpha(1f); }

@@ -9,11 +9,15 @@ import android.app.ActivityManager;
 import android.app.ActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.systemui.navigationbar.NavigationBarFrame;
@@ -241,6 +245,42 @@ public class ModuleTest {
         at(p + 30_100);
         assertAlpha(1, 0);
         assertNull("no poem over a status bar that stays", field(Controller.class, "poemScroll").get(null));
+    }
+
+    @Test
+    public void notificationIconsNestedInAContainerStayWhileTheRestHides() throws Exception {
+        int contentsId = View.generateViewId(), iconsId = View.generateViewId();
+        Resources base = systemUi.getResources();
+        Resources res = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override public int getIdentifier(String name, String type, String pkg) {
+                return name.equals("status_bar_contents") ? contentsId : name.equals("notification_icon_area") ? iconsId : 0;
+            }
+        };
+        Context ids = new ContextWrapper(systemUi) {
+            @Override public Resources getResources() { return res; }
+        };
+        settings("hide_duration=5\nshow_duration=5\n");
+        loadInto("com.android.systemui");
+        statusBar = new StatusBarWindowView(ids);
+        LinearLayout contents = new LinearLayout(ids), startSide = new LinearLayout(ids);
+        contents.setId(contentsId);
+        TextView clock = new TextView(ids), systemIcons = new TextView(ids);
+        FrameLayout icons = new FrameLayout(ids);
+        icons.setId(iconsId);
+        startSide.addView(clock);
+        startSide.addView(icons);
+        contents.addView(startSide);
+        contents.addView(systemIcons);
+        statusBar.addView(contents);
+        show(statusBar, WindowManager.LayoutParams.TYPE_STATUS_BAR);
+        long p = nextPeriod(10_000);
+        at(p + 100);
+        for (View v : new View[] {statusBar, contents, startSide, icons}) assertEquals(1f, v.getAlpha(), 0f);
+        assertEquals(0f, clock.getAlpha(), 0f);
+        assertEquals(0f, systemIcons.getAlpha(), 0f);
+        at(p + 5100);
+        assertEquals(1f, clock.getAlpha(), 0f);
+        assertEquals(1f, systemIcons.getAlpha(), 0f);
     }
 
     @Test
