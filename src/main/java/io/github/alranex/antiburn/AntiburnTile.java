@@ -1,11 +1,15 @@
 package io.github.alranex.antiburn;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 import android.util.Base64;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 
 /**
@@ -24,11 +28,17 @@ public class AntiburnTile extends TileService {
     public void onClick() {
         boolean current = readEnabled();
         boolean newVal = !current;
-        writeEnabled(newVal);
-        refresh();
-        Toast.makeText(this,
-                newVal ? "防止烧屏已开启，下个周期生效" : "防止烧屏已关闭，下个周期生效",
-                Toast.LENGTH_SHORT).show();
+        // su 可能在等授权弹窗：在后台线程写，写完回主线程刷新和提示
+        new Thread(() -> {
+            boolean ok = writeEnabled(newVal);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                refresh();
+                Toast.makeText(this,
+                        !ok ? "保存失败，请确认 root 授权"
+                                : newVal ? "防止烧屏已开启，下个周期生效" : "防止烧屏已关闭，下个周期生效",
+                        Toast.LENGTH_SHORT).show();
+            });
+        }).start();
     }
 
     /**
@@ -64,12 +74,13 @@ public class AntiburnTile extends TileService {
         return true; // 默认开启
     }
 
-    private void writeEnabled(boolean newVal) {
+    private boolean writeEnabled(boolean newVal) {
         try {
             StringBuilder sb = new StringBuilder();
             boolean found = false;
             // Other lines are copied untrimmed so their formatting survives; only enable_status is
-            // rewritten. If the file cannot be read, the outer catch skips the write entirely.
+            // rewritten. A file that does not exist yet counts as empty; if an existing file cannot
+            // be read, the outer catch skips the write entirely.
             try (BufferedReader br = new BufferedReader(new FileReader("/data/local/tmp/antiburn.conf"))) {
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -81,6 +92,8 @@ public class AntiburnTile extends TileService {
                         sb.append(line).append('\n');
                     }
                 }
+            } catch (FileNotFoundException e) {
+                if (new File("/data/local/tmp/antiburn.conf").exists()) throw e;
             }
             // With no existing enable_status line, one is appended so the toggle still takes
             // effect.
@@ -93,20 +106,22 @@ public class AntiburnTile extends TileService {
             String cmd = "echo '" + b64
                     + "' | base64 -d > /data/local/tmp/antiburn.conf"
                     + " && chmod 644 /data/local/tmp/antiburn.conf";
-            execSu(cmd);
+            return execSu(cmd);
         } catch (Throwable ignored) {
+            return false;
         }
     }
 
     /**
      * Runs the command through su and waits, so refresh() after writeEnabled sees the new file;
-     * any failure, including a denied su, is silently ignored.
+     * returns false on any failure, including a denied su or a non-zero exit code.
      */
-    private static void execSu(String cmd) {
+    private static boolean execSu(String cmd) {
         try {
             Process p = Runtime.getRuntime().exec(new String[]{"su", "-c", cmd});
-            p.waitFor();
+            return p.waitFor() == 0;
         } catch (Throwable ignored) {
+            return false;
         }
     }
 }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.service.quicksettings.Tile;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,6 +228,16 @@ public class AppTest {
         assertNotNull(((ImageView) shadowOf(dialog).getView()).getDrawable());
     }
 
+    /** Taps the tile and lets its su thread finish and its toast show. */
+    private static void tap(AntiburnTile tile) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        tile.onClick();
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void tileShowsAndFlipsEnableStatus() throws Exception {
         AntiburnTile tile = Robolectric.setupService(AntiburnTile.class);
@@ -237,14 +248,19 @@ public class AppTest {
         assertEquals("防止烧屏", t.getLabel().toString());
         assertEquals("已开启", t.getSubtitle().toString());
 
-        tile.onClick();
+        tap(tile);
         assertEquals("# kept\nenable_status=0\nhide_duration=5\n", read(CONF));
         assertEquals(Tile.STATE_INACTIVE, t.getState());
         assertEquals("已关闭", t.getSubtitle().toString());
         assertEquals("防止烧屏已关闭，下个周期生效", ShadowToast.getTextOfLatestToast());
 
         write(CONF, "hide_duration=5\n");
-        tile.onClick();
+        tap(tile);
         assertEquals("a missing line reads as on, and is appended", "hide_duration=5\nenable_status=0\n", read(CONF));
+
+        assertTrue(CONF.delete());
+        tap(tile);
+        assertEquals("a missing file is made", "enable_status=0\n", read(CONF));
+        assertEquals(Tile.STATE_INACTIVE, t.getState());
     }
 }
