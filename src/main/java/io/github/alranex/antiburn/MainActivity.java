@@ -209,9 +209,10 @@ public class MainActivity extends Activity {
                 try {
                     // execSu folds an exception into an "EXC:" string and appends stderr, so a
                     // missing file shows up as cat's "No such file" text rather than as a thrown
-                    // error. An empty read, such as a file that exists but is empty, also falls
-                    // back to defaults.
-                    if (raw.contains("No such file") || raw.contains("EXC") || raw.isEmpty()) {
+                    // error. An empty read, such as a file that exists but is empty, or a read with
+                    // only stderr, such as a denied su, also falls back to defaults.
+                    if (raw.contains("No such file") || raw.contains("EXC") || raw.isEmpty()
+                            || raw.startsWith("\nERR:")) {
                         tvStatus.setText("未找到配置文件，将按默认值保存（状态栏隐藏30s/显示10s）");
                         swStatus.setChecked(true);
                         swNav.setChecked(false);
@@ -234,9 +235,9 @@ public class MainActivity extends Activity {
                         etHide.setText("30");
                         etShow.setText("10");
                         etWhitelist.setText("");
+                        updateSummary();
                         // Returning inside try still runs the finally block, so loading is
-                        // cleared. updateSummary is not called on this path, so the chips keep
-                        // whatever state they had before.
+                        // cleared.
                         return;
                     }
                     // These defaults must match the no-file branch above and the parseInt
