@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
                     // These defaults must match the no-file branch above and the parseInt
                     // fallbacks, so a config with missing keys loads the same as a fresh one.
                     boolean s = true, n = false;
-                    boolean dyt=false, dyb=false, dyl2=false, dyr=false, dylt=false;
+                    boolean dyt=false, dyb=false, dyl=false, dyr=false, dylt=false;
                     boolean dt=false, db=false, dl=false, dr=false, dlt=false;
                     boolean lv = true, bl=false, ic=false, lg=false, poem=false;
                     String custom = "";
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
                             case "enable_navigation":     n   = val.equals("1"); break;
                             case "enable_douyin_top":     dyt = val.equals("1"); break;
                             case "enable_douyin_bottom":  dyb = val.equals("1"); break;
-                            case "enable_douyin_like":    dyl2= val.equals("1"); break;
+                            case "enable_douyin_like":    dyl = val.equals("1"); break;
                             case "enable_douyin_right_top":dyr= val.equals("1"); break;
                             case "enable_douyin_left_top": dylt=val.equals("1"); break;
                             case "enable_drama_top":      dt  = val.equals("1"); break;
@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
                     swNav.setChecked(n);
                     swDouyinTop.setChecked(dyt);
                     swDouyinBottom.setChecked(dyb);
-                    swDouyinLike.setChecked(dyl2);
+                    swDouyinLike.setChecked(dyl);
                     swDouyinRt.setChecked(dyr);
                     swDouyinLt.setChecked(dylt);
                     swDramaTop.setChecked(dt);
