@@ -176,7 +176,7 @@ public final class Controller {
                     View v = root.findViewById(rid);
                     if (v != null) {
                         Log.i(TAG, "icon container: " + desc(v)
-                                + " children=" + vChildNames(v));
+                                + " children=" + childNames(v));
                         return v;
                     }
                 }
@@ -194,7 +194,7 @@ public final class Controller {
         return null;
     }
 
-    private static String vChildNames(View v) {
+    private static String childNames(View v) {
         if (!(v instanceof ViewGroup)) return "not-a-group";
         ViewGroup g = (ViewGroup) v;
         StringBuilder sb = new StringBuilder();
