@@ -26,8 +26,7 @@ public class AntiburnTile extends TileService {
 
     @Override
     public void onClick() {
-        boolean current = readEnabled();
-        boolean newVal = !current;
+        boolean newVal = !readEnabled();
         // su 可能在等授权弹窗：在后台线程写，写完回主线程刷新和提示
         new Thread(() -> {
             boolean ok = writeEnabled(newVal);
@@ -56,7 +55,7 @@ public class AntiburnTile extends TileService {
     }
 
     private boolean readEnabled() {
-        try (BufferedReader br = new BufferedReader(new FileReader("/data/local/tmp/antiburn.conf"))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(Config.CONF))) {
             String line;
             while ((line = br.readLine()) != null) {
                 line = line.trim();
@@ -81,7 +80,7 @@ public class AntiburnTile extends TileService {
             // Other lines are copied untrimmed so their formatting survives; only enable_status is
             // rewritten. A file that does not exist yet counts as empty; if an existing file cannot
             // be read, the outer catch skips the write entirely.
-            try (BufferedReader br = new BufferedReader(new FileReader("/data/local/tmp/antiburn.conf"))) {
+            try (BufferedReader br = new BufferedReader(new FileReader(Config.CONF))) {
                 String line;
                 while ((line = br.readLine()) != null) {
                     String t = line.trim();
@@ -93,7 +92,7 @@ public class AntiburnTile extends TileService {
                     }
                 }
             } catch (FileNotFoundException e) {
-                if (new File("/data/local/tmp/antiburn.conf").exists()) throw e;
+                if (new File(Config.CONF).exists()) throw e;
             }
             // With no existing enable_status line, one is appended so the toggle still takes
             // effect.
@@ -104,8 +103,8 @@ public class AntiburnTile extends TileService {
             // other lines cannot break the single-quoted echo command.
             String b64 = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
             String cmd = "echo '" + b64
-                    + "' | base64 -d > /data/local/tmp/antiburn.conf"
-                    + " && chmod 644 /data/local/tmp/antiburn.conf";
+                    + "' | base64 -d > " + Config.CONF
+                    + " && chmod 644 " + Config.CONF;
             return execSu(cmd);
         } catch (Throwable ignored) {
             return false;
