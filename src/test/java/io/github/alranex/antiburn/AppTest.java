@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings app and the tile, jobs 1 to 9, and the rules of reading and writing the file. */
+/** The settings app and the tile, and the rules of reading and writing the file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     @Rule public final Device device = new Device();

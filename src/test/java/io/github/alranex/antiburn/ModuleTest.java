@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The module in SystemUI, jobs 10 to 14, through XposedInit as LSPosed calls it, and the rules
+ * The module in SystemUI, through XposedInit as LSPosed calls it, and the rules
  * under them. Each test starts from a fresh SystemUI process: the static state that Controller,
  * PoemProvider, Config and the hook record keep in one process is set back to its start.
  */
